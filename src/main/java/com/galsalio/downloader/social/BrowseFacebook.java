@@ -434,7 +434,7 @@ public class BrowseFacebook extends AppCompatActivity {
                 dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(f.getUrl()));
                 request.setDescription("File is Downloading by Downloader");
-                request.setDestinationInExternalPublicDir("AnyVideoDownloader", f.getName());
+                request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "AnyVideoDownloader/" + f.getName());
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 request.allowScanningByMediaScanner();
                 mDownloadReference = dm.enqueue(request);
@@ -507,7 +507,7 @@ public class BrowseFacebook extends AppCompatActivity {
 
         public void onPageFinished(WebView view, String url) {
             Log.i("urlPageFinished", url);
-            OurBrow.loadUrl("javascript:(function() { var el = document.querySelectorAll('div[data-sigil]');for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\");');}}})()");
+            OurBrow.loadUrl("javascript:(function() { var el = document.querySelectorAll('div[data-sigil]');for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');}}})()");
             progressBar.setVisibility(View.GONE);
 
         }

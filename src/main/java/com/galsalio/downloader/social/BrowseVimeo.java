@@ -540,14 +540,14 @@ public class BrowseVimeo extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             Log.i("urlPageFinished", url);
             // Deleting data-sigil marks an element as handled, so repeated injections do not tag
-            // it twice. This version passes only src.
+            // it twice. It passes src and videoID, as processVideo takes both.
             OurBrow.loadUrl("javascript:(function() { var el = document.querySelectorAll('div[data-sigil]');" +
                 "for(var i=0;i<el.length; i++){" +
                     "var sigil = el[i].dataset.sigil;" +
                     "if(sigil.indexOf('inlineVideo') > -1){" +
                         "delete el[i].dataset.sigil;" +
                         "var jsonData = JSON.parse(el[i].dataset.store);" +
-                        "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\");');" +
+                        "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');" +
                     "}}})()");
 
             // Any extension that appears anywhere in the URL counts, including inside the query
@@ -648,9 +648,9 @@ public class BrowseVimeo extends AppCompatActivity {
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(f.getUrl()));
                 request.setDescription("File is Downloading by Downloader");
-                // Saves into the public folder "AnyVideoDownloader" under the name supplied by
+                // Saves into the folder "AnyVideoDownloader" of the public Downloads folder, under the name supplied by
                 // MyFile.
-                request.setDestinationInExternalPublicDir("AnyVideoDownloader", f.getName());
+                request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "AnyVideoDownloader/" + f.getName());
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.allowScanningByMediaScanner();
 
