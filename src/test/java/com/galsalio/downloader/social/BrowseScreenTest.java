@@ -96,7 +96,7 @@ public class BrowseScreenTest {
         return shadowOf(dm).getRequest(reference.getLong(activity));
     }
 
-    private Activity open() {
+    static Activity open(Class<? extends Activity> screen) {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         idle(Duration.ofSeconds(5));
         return activity;
@@ -116,7 +116,7 @@ public class BrowseScreenTest {
     public void offlineToastsInsteadOfLoading() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Activity activity = open();
+        Activity activity = open(screen);
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         refresh(activity);
@@ -134,7 +134,7 @@ public class BrowseScreenTest {
 
     @Test
     public void refreshAndFirstBackReloadHomeThenBackLeaves() throws Exception {
-        Activity activity = open();
+        Activity activity = open(screen);
         webView(activity).loadUrl("https://example.org/page");
         refresh(activity);
         assertEquals(home, shadowOf(webView(activity)).getLastLoadedUrl());
@@ -150,7 +150,7 @@ public class BrowseScreenTest {
 
     @Test
     public void spotsVideoLinksAndResetsOnOtherLinks() {
-        Activity activity = open();
+        Activity activity = open(screen);
         WebViewClient client = shadowOf(webView(activity)).getWebViewClient();
         for (String video : new String[]{"https://cdn.example.org/clip.mp4", sitesVideoLink}) {
             client.shouldOverrideUrlLoading(webView(activity), "https://example.org/page");
@@ -167,7 +167,7 @@ public class BrowseScreenTest {
 
     @Test
     public void pageScriptMarksSourceOrToastsEmptyOne() throws Exception {
-        Activity activity = open();
+        Activity activity = open(screen);
         Method processVideo = screen.getMethod("processVideo", String.class, String.class);
         processVideo.invoke(activity, "", null);
         assertEquals("Invalid/Empty URL", ShadowToast.getTextOfLatestToast());
@@ -179,7 +179,7 @@ public class BrowseScreenTest {
 
     @Test
     public void noHeldUrlShowsNoDialog() {
-        Activity activity = open();
+        Activity activity = open(screen);
         fab(activity).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         assertButtonReset(activity);
@@ -187,7 +187,7 @@ public class BrowseScreenTest {
 
     @Test
     public void downloadsFileLinkAndToastsItsEnd() throws Exception {
-        Activity activity = open();
+        Activity activity = open(screen);
         DownloadManager.Request request = download(activity, "http://127.0.0.1/files/clip.mp4");
         assertEquals("http://127.0.0.1/files/clip.mp4", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/AnyVideoDownloader/clip.mp4"));
@@ -207,7 +207,7 @@ public class BrowseScreenTest {
 
     @Test
     public void bannerShowsAPlaceholderOnResumeAndClick() {
-        Activity activity = open();
+        Activity activity = open(screen);
         View adLayout = activity.findViewById(R.id.adLayout);
         List<Integer> banners = Arrays.asList(R.drawable.ad_1, R.drawable.ad_2, R.drawable.ad_3, R.drawable.ad_4);
         assertTrue(banners.contains(shadowOf(adLayout.getBackground()).getCreatedFromResId()));
@@ -220,7 +220,7 @@ public class BrowseScreenTest {
     public void noAdsFlagSetsUpNoBanner() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(Constant.isAdsDisabled, true).commit();
-        Activity activity = open();
+        Activity activity = open(screen);
         View adLayout = activity.findViewById(R.id.adLayout);
         assertFalse(adLayout.hasOnClickListeners());
         assertNull(adLayout.getBackground());

@@ -14,14 +14,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,9 +54,7 @@ public class DownloadTest {
     }
 
     private DownloadManager.Request download(Class<? extends Activity> screen, String url) throws Exception {
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
-        BrowseScreenTest.idle(Duration.ofSeconds(5));
-        return BrowseScreenTest.download(activity, url);
+        return BrowseScreenTest.download(BrowseScreenTest.open(screen), url);
     }
 
     private static MyFile resolve(FileBuilder fileBuilder) {
