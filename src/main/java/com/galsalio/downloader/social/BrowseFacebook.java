@@ -211,20 +211,20 @@ public class BrowseFacebook extends AppCompatActivity {
             int max = 3;
             int randomValue = new Random().nextInt(max - min + 1) + min;
             adLayout.setBackgroundResource(banner_ads[randomValue]);
+        }
 
-            try {
-                Class.forName("android.webkit.WebView")
-                        .getMethod("onResume", (Class[]) null)
-                        .invoke(OurBrow, (Object[]) null);
-            } catch (ClassNotFoundException cnfe) {
+        try {
+            Class.forName("android.webkit.WebView")
+                    .getMethod("onResume", (Class[]) null)
+                    .invoke(OurBrow, (Object[]) null);
+        } catch (ClassNotFoundException cnfe) {
 
-            } catch (NoSuchMethodException nsme) {
+        } catch (NoSuchMethodException nsme) {
 
-            } catch (InvocationTargetException ite) {
+        } catch (InvocationTargetException ite) {
 
-            } catch (IllegalAccessException iae) {
+        } catch (IllegalAccessException iae) {
 
-            }
         }
         receiverDownloadComplete = new BroadcastReceiver() {
             @Override
@@ -235,13 +235,17 @@ public class BrowseFacebook extends AppCompatActivity {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(referenceId);
                     Cursor c = dm.query(query);
-                    c.moveToFirst();
+                    if (!c.moveToFirst()) {
+                        c.close();
+                        return;
+                    }
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int status = c.getInt(columnIndex);
                     int fileNameIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
                     String savedFilePath = c.getString(fileNameIndex);
                     int columnReason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
                     int reason = c.getInt(columnReason);
+                    c.close();
                     switch (status) {
                         case DownloadManager.STATUS_SUCCESSFUL:
                             Toast.makeText(BrowseFacebook.this, "Downloading Successfully Completed", Toast.LENGTH_SHORT).show();
@@ -368,19 +372,25 @@ public class BrowseFacebook extends AppCompatActivity {
     }
 
     @JavascriptInterface
-    public void processVideo(String vidData, String vidID) {
-        try {
-            if (TextUtils.isEmpty(vidData)) {
-                Toast.makeText(BrowseFacebook.this, "Invalid/Empty URL", Toast.LENGTH_SHORT).show();
-            } else if (!vidData.isEmpty()) {
-                floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
-                floatingActionButton.setEnabled(true);
-                currentVideoUrl = vidData;
+    public void processVideo(final String vidData, String vidID) {
+        // The page script calls this on the WebView's bridge thread; views and toasts need the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (TextUtils.isEmpty(vidData)) {
+                        Toast.makeText(BrowseFacebook.this, "Invalid/Empty URL", Toast.LENGTH_SHORT).show();
+                    } else if (!vidData.isEmpty()) {
+                        floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
+                        floatingActionButton.setEnabled(true);
+                        currentVideoUrl = vidData;
+                    }
+
+                } catch (Exception e) {
+
+                }
             }
-
-        } catch (Exception e) {
-
-        }
+        });
     }
 
     private class Download extends AsyncTask<String, Void, MyFile> {
@@ -528,6 +538,7 @@ public class BrowseFacebook extends AppCompatActivity {
 
                 floatingActionButton.setEnabled(false);
                 floatingActionButton.setBackgroundTintList(ContextCompat.getColorStateList(BrowseFacebook.this, R.color.colorPrimary));
+                view.loadUrl(url);
             }
             return true;
         }

@@ -254,13 +254,13 @@ public class BrowseVimeo extends AppCompatActivity {
             Random r = new Random();
             int randomValue = r.nextInt(3 - min + 1) + min;
             adLayout.setBackgroundResource(banner_ads[randomValue]);
-            try {
-                Class.forName("android.webkit.WebView").getMethod("onResume", new Class[0]).invoke(this.OurBrow, (Object[]) null);
-            } catch (ClassNotFoundException e) {
-            } catch (NoSuchMethodException e2) {
-            } catch (InvocationTargetException e3) {
-            } catch (IllegalAccessException e4) {
-            }
+        }
+        try {
+            Class.forName("android.webkit.WebView").getMethod("onResume", new Class[0]).invoke(this.OurBrow, (Object[]) null);
+        } catch (ClassNotFoundException e) {
+        } catch (NoSuchMethodException e2) {
+        } catch (InvocationTargetException e3) {
+        } catch (IllegalAccessException e4) {
         }
 
         this.receiverDownloadComplete = new BroadcastReceiver() {
@@ -277,7 +277,11 @@ public class BrowseVimeo extends AppCompatActivity {
                     Cursor myDownload = BrowseVimeo.this.dm.query(myDownloadQuery);
                     // The column names "status", "local_filename" and "reason" are the
                     // DownloadManager COLUMN_* names.
-                    myDownload.moveToFirst();
+                    // A download removed before this broadcast is handled leaves the cursor empty.
+                    if (!myDownload.moveToFirst()) {
+                        myDownload.close();
+                        return;
+                    }
                     int columnIndex = myDownload.getColumnIndex("status");
                     int status = myDownload.getInt(columnIndex);
 
@@ -286,6 +290,7 @@ public class BrowseVimeo extends AppCompatActivity {
 
                     int reasonIndex = myDownload.getColumnIndex("reason");
                     int reason = myDownload.getInt(reasonIndex);
+                    myDownload.close();
                     // These values are the DownloadManager STATUS_* constants: 1 pending, 2
                     // running, 4 paused, 8 successful, 16 failed.
                     switch (status) {
@@ -419,23 +424,29 @@ public class BrowseVimeo extends AppCompatActivity {
      * empty vidData leaves the current URL unchanged.
      */
     @JavascriptInterface
-    public void processVideo(String vidData, String vidID) {
-        try {
-            if (TextUtils.isEmpty(vidData)) {
-                Toast.makeText(BrowseVimeo.this, "Invalid/Empty URL", Toast.LENGTH_SHORT).show();
-            } else if(!vidData.isEmpty()){
+    public void processVideo(final String vidData, String vidID) {
+        // The page script calls this on the WebView's bridge thread; views and toasts need the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (TextUtils.isEmpty(vidData)) {
+                        Toast.makeText(BrowseVimeo.this, "Invalid/Empty URL", Toast.LENGTH_SHORT).show();
+                    } else if(!vidData.isEmpty()){
 
-                floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
+                        floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
 
-                floatingActionButton.setEnabled(true);
+                        floatingActionButton.setEnabled(true);
 
-                currentVideoUrl = vidData;
+                        currentVideoUrl = vidData;
+                    }
+                } catch (Exception e) {
+
+                    Toast.makeText(BrowseVimeo.this, "Download Failed: " + e.toString(), Toast.LENGTH_LONG).show();
+
+                }
             }
-        } catch (Exception e) {
-
-            Toast.makeText(BrowseVimeo.this, "Download Failed: " + e.toString(), Toast.LENGTH_LONG).show();
-
-        }
+        });
     }
 
     /**
@@ -573,9 +584,8 @@ public class BrowseVimeo extends AppCompatActivity {
         }
 
         /**
-         * Unlike the String overload, this one also accepts "/video/", skips the regex and never
-         * calls loadUrl. Returning true therefore keeps the WebView on the current page for every
-         * link handled here.
+         * Unlike the String overload, this one also accepts "/video/" and skips the regex. Like it,
+         * it loads other links itself and stays on the current page for video links.
          */
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
@@ -595,6 +605,7 @@ public class BrowseVimeo extends AppCompatActivity {
             }else{
                 floatingActionButton.setEnabled(false);
                 floatingActionButton.setBackgroundTintList(ContextCompat.getColorStateList(BrowseVimeo.this, R.color.colorPrimary));
+                view.loadUrl(url);
             }
             return true;
         }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
@@ -21,6 +22,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -36,9 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * Jobs 1 to 6 of both screens, driven as the host drives them.
@@ -163,16 +167,24 @@ public class BrowseScreenTest {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             ShadowDialog.getLatestDialog().dismiss();
         }
+        WebResourceRequest link = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("https://example.org/other"));
+        client.shouldOverrideUrlLoading(webView(activity), link);
+        assertButtonReset(activity);
+        assertEquals("https://example.org/other", shadowOf(webView(activity)).getLastLoadedUrl());
     }
 
     @Test
     public void pageScriptMarksSourceOrToastsEmptyOne() throws Exception {
         Activity activity = open(screen);
         Method processVideo = screen.getMethod("processVideo", String.class, String.class);
-        processVideo.invoke(activity, "", null);
+        // The WebView calls the bridge on a thread of its own.
+        Executors.newSingleThreadExecutor().submit(() -> processVideo.invoke(activity, "", null)).get();
+        idle(Duration.ZERO);
         assertEquals("Invalid/Empty URL", ShadowToast.getTextOfLatestToast());
         assertFalse(fab(activity).isEnabled());
-        processVideo.invoke(activity, "https://cdn.example.org/v", "7");
+        Executors.newSingleThreadExecutor().submit(() -> processVideo.invoke(activity, "https://cdn.example.org/v", "7")).get();
+        idle(Duration.ZERO);
         assertTrue(fab(activity).isEnabled());
         assertEquals(Color.RED, fab(activity).getBackgroundTintList().getDefaultColor());
     }
@@ -203,6 +215,12 @@ public class BrowseScreenTest {
             idle(Duration.ZERO);
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
+        ShadowToast.reset();
+        ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).remove(shadowOf(request).getId());
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
+        idle(Duration.ZERO);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -220,9 +238,11 @@ public class BrowseScreenTest {
     public void noAdsFlagSetsUpNoBanner() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(Constant.isAdsDisabled, true).commit();
-        Activity activity = open(screen);
-        View adLayout = activity.findViewById(R.id.adLayout);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        View adLayout = controller.get().findViewById(R.id.adLayout);
         assertFalse(adLayout.hasOnClickListeners());
         assertNull(adLayout.getBackground());
+        controller.pause().resume();
+        assertTrue(shadowOf(webView(controller.get())).wasOnResumeCalled());
     }
 }
