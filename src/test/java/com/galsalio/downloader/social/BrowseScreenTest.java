@@ -42,6 +42,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -179,11 +180,13 @@ public class BrowseScreenTest {
         Activity activity = open(screen);
         Method processVideo = screen.getMethod("processVideo", String.class, String.class);
         // The WebView calls the bridge on a thread of its own.
-        Executors.newSingleThreadExecutor().submit(() -> processVideo.invoke(activity, "", null)).get();
+        ExecutorService bridge = Executors.newSingleThreadExecutor();
+        bridge.submit(() -> processVideo.invoke(activity, "", null)).get();
         idle(Duration.ZERO);
         assertEquals("Invalid/Empty URL", ShadowToast.getTextOfLatestToast());
         assertFalse(fab(activity).isEnabled());
-        Executors.newSingleThreadExecutor().submit(() -> processVideo.invoke(activity, "https://cdn.example.org/v", "7")).get();
+        bridge.submit(() -> processVideo.invoke(activity, "https://cdn.example.org/v", "7")).get();
+        bridge.shutdown();
         idle(Duration.ZERO);
         assertTrue(fab(activity).isEnabled());
         assertEquals(Color.RED, fab(activity).getBackgroundTintList().getDefaultColor());

@@ -3,15 +3,10 @@ package com.galsalio.downloader.social;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /**
  * The host's part: opens the screen named by -Dscreen (BrowseFacebook or BrowseVimeo) and prints the URL
@@ -24,9 +19,6 @@ public class LaunchScreen {
     public void launch() throws ClassNotFoundException {
         Class<? extends Activity> screen = Class.forName(LaunchScreen.class.getPackage().getName() + "."
                 + System.getProperty("screen", "BrowseFacebook")).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        WebView webView = activity.findViewById(R.id.myWebview);
-        System.out.println(shadowOf(webView).getLastLoadedUrl());
+        System.out.println(shadowOf(BrowseScreenTest.webView(BrowseScreenTest.open(screen))).getLastLoadedUrl());
     }
 }
