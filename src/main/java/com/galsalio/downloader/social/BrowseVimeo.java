@@ -267,7 +267,7 @@ public class BrowseVimeo extends AppCompatActivity {
             public void onReceive(Context context, Intent intent) {
 
                 //check if the broadcast message is for our Enqueued download
-                long referenceId = intent.getLongExtra("extra_download_id", -1);
+                long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 // Only the most recently enqueued download is tracked. Completion broadcasts for
                 // earlier downloads are ignored.
                 if (BrowseVimeo.this.mDownloadReference == referenceId) {
@@ -275,45 +275,40 @@ public class BrowseVimeo extends AppCompatActivity {
                     myDownloadQuery.setFilterById(referenceId);
 
                     Cursor myDownload = BrowseVimeo.this.dm.query(myDownloadQuery);
-                    // The column names "status", "local_filename" and "reason" are the
-                    // DownloadManager COLUMN_* names.
                     // A download removed before this broadcast is handled leaves the cursor empty.
                     if (!myDownload.moveToFirst()) {
                         myDownload.close();
                         return;
                     }
-                    int columnIndex = myDownload.getColumnIndex("status");
+                    int columnIndex = myDownload.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int status = myDownload.getInt(columnIndex);
 
-                    int col = myDownload.getColumnIndex("local_filename");
+                    int col = myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
                     String UriString = myDownload.getString(col);
 
-                    int reasonIndex = myDownload.getColumnIndex("reason");
+                    int reasonIndex = myDownload.getColumnIndex(DownloadManager.COLUMN_REASON);
                     int reason = myDownload.getInt(reasonIndex);
                     myDownload.close();
-                    // These values are the DownloadManager STATUS_* constants: 1 pending, 2
-                    // running, 4 paused, 8 successful, 16 failed.
                     switch (status) {
-                        case 1:
+                        case DownloadManager.STATUS_PENDING:
                             Toast.makeText(BrowseVimeo.this, "Downloading file...please wait", Toast.LENGTH_SHORT).show();
                             break;
-                        case 2:
+                        case DownloadManager.STATUS_RUNNING:
                             break;
-                        case 4:
+                        case DownloadManager.STATUS_PAUSED:
                             break;
-                        case 8:
+                        case DownloadManager.STATUS_SUCCESSFUL:
                             Toast.makeText(BrowseVimeo.this, "Downloading Successfully Completed", Toast.LENGTH_SHORT).show();
 
                             break;
-                        case 16:
+                        case DownloadManager.STATUS_FAILED:
                             Toast.makeText(BrowseVimeo.this, "Downloading_Failed", Toast.LENGTH_SHORT).show();
                             break;
                     }
                 }
             }
         };
-        // This is the value of DownloadManager.ACTION_DOWNLOAD_COMPLETE.
-        registerReceiver(this.receiverDownloadComplete, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+        registerReceiver(this.receiverDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         this.bolBrowseClicked = true;
         // Brings the WebView container back in front of other views on each resume.
         rlmain.bringToFront();
