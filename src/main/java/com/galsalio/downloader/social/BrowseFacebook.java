@@ -114,7 +114,7 @@ public class BrowseFacebook extends AppCompatActivity {
             });
         }
 
-        ViewGroup layout = (ViewGroup) findViewById(R.id.mainLayout);
+        ViewGroup layout = findViewById(R.id.mainLayout);
         floatingActionButton = layout.findViewById(R.id.fab);
         floatingActionButton.setEnabled(false);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
@@ -124,11 +124,11 @@ public class BrowseFacebook extends AppCompatActivity {
             }
         });
 
-        rlmain = (RelativeLayout) findViewById(R.id.rlmain);
+        rlmain = findViewById(R.id.rlmain);
 
-        OurBrow = (WebView) findViewById(R.id.myWebview);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        OurBrow = findViewById(R.id.myWebview);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        progressBar = findViewById(R.id.progressBar);
         OurBrow.getSettings().setJavaScriptEnabled(true);
         OurBrow.getSettings().setLoadWithOverviewMode(true);
         OurBrow.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -279,8 +279,7 @@ public class BrowseFacebook extends AppCompatActivity {
     private boolean isOnline() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        boolean isOnline = netInfo != null && netInfo.isConnectedOrConnecting();
-        return isOnline;
+        return netInfo != null && netInfo.isConnectedOrConnecting();
     }
 
     @Override

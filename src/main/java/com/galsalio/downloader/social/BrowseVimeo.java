@@ -27,7 +27,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -98,7 +97,7 @@ public class BrowseVimeo extends AppCompatActivity {
         // When the "noads" flag is set, adLayout is never looked up and stays null.
         if (!tinyDB.getBoolean(Constant.isAdsDisabled)) {
 
-            adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            adLayout = findViewById(R.id.adLayout);
             adLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -148,7 +147,7 @@ public class BrowseVimeo extends AppCompatActivity {
 
         }
 
-        floatingActionButton = (FloatingActionButton) ((ViewGroup) findViewById(R.id.mainLayout)).findViewById(R.id.fab);
+        floatingActionButton = findViewById(R.id.mainLayout).findViewById(R.id.fab);
         // Stays disabled until a video URL is detected.
         floatingActionButton.setEnabled(false);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
@@ -157,12 +156,12 @@ public class BrowseVimeo extends AppCompatActivity {
                 downloadDialog(BrowseVimeo.this.currentVideoUrl);
             }
         });
-        rlmain = (RelativeLayout) findViewById(R.id.rlmain);
-        OurBrow = (WebView) findViewById(R.id.myWebview);
+        rlmain = findViewById(R.id.rlmain);
+        OurBrow = findViewById(R.id.myWebview);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         OurBrow.getSettings().setJavaScriptEnabled(true);
         OurBrow.getSettings().setLoadWithOverviewMode(true);
         OurBrow.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -611,8 +610,6 @@ public class BrowseVimeo extends AppCompatActivity {
      * DownloadManager.
      */
     private class Download extends AsyncTask<String, Void, MyFile> {
-        private Download() {
-        }
 
         protected void onPreExecute() {
             BrowseVimeo.this.progressDialog = new ProgressDialog(BrowseVimeo.this);
