@@ -282,8 +282,8 @@ public class BrowseVimeo extends AppCompatActivity {
                     int columnIndex = myDownload.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int status = myDownload.getInt(columnIndex);
 
-                    int col = myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
-                    String UriString = myDownload.getString(col);
+                    int fileNameIndex = myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+                    String savedFilePath = myDownload.getString(fileNameIndex);
 
                     int reasonIndex = myDownload.getColumnIndex(DownloadManager.COLUMN_REASON);
                     int reason = myDownload.getInt(reasonIndex);
