@@ -46,7 +46,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Jobs 1 to 6 of both screens, driven as the host drives them.
+ * Both screens: opening, refresh and back, spotting videos, the download and the banner, driven as
+ * the host drives them.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class BrowseScreenTest {

@@ -24,7 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Jobs 4a and 4b, and the rules of the builders, against pages served on 127.0.0.1.
+ * Resolving a Facebook or Vimeo page to its video, and the rules of the builders, against pages
+ * served on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
