@@ -43,8 +43,9 @@ public class VimeoBuilder extends FileBuilder {
             int widest = -1;
             for (int i = 0; i < progressive.length(); i++) {
                 JSONObject entry = progressive.getJSONObject(i);
-                if (entry.getInt("width") > widest) {
-                    widest = entry.getInt("width");
+                int width = entry.getInt("width");
+                if (width > widest) {
+                    widest = width;
                     fileUrl = entry.getString("url");
                 }
             }

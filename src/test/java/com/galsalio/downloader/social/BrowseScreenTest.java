@@ -210,19 +210,19 @@ public class BrowseScreenTest {
         assertEquals("Downloading File...please wait", ShadowToast.getTextOfLatestToast());
         assertButtonReset(activity);
 
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId());
         int[] statuses = {DownloadManager.STATUS_SUCCESSFUL, DownloadManager.STATUS_FAILED, DownloadManager.STATUS_PENDING};
         String[] toasts = {"Downloading Successfully Completed", "Downloading_Failed", "Downloading file...please wait"};
         for (int i = 0; i < statuses.length; i++) {
             shadowOf(request).setStatus(statuses[i]);
-            activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
+            activity.sendBroadcast(complete);
             idle(Duration.ZERO);
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
         ShadowToast.reset();
         ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).remove(shadowOf(request).getId());
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
+        activity.sendBroadcast(complete);
         idle(Duration.ZERO);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
